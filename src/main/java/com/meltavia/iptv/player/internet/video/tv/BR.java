@@ -1,0 +1,8 @@
+package com.meltavia.iptv.player.internet.video.tv;
+
+/**
+ * Holds a single constant, _all, with the value 0.
+ */
+public class BR {
+  public static final int _all = 0x0;
+}

@@ -1,0 +1,130 @@
+package com.meltavia.iptv.player.internet.video.tv.gui.dialog;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.support.v4.app.DialogFragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.TextView;
+
+import com.meltavia.iptv.player.internet.video.tv.MainActivity;
+import com.meltavia.iptv.player.internet.video.tv.R;
+import com.meltavia.iptv.player.internet.video.tv.playlists.Channel;
+import com.meltavia.iptv.player.internet.video.tv.playlists.Playlist;
+import com.meltavia.iptv.player.internet.video.tv.playlists.PlaylistItem;
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.firebase.dynamiclinks.DynamicLink;
+import com.google.firebase.dynamiclinks.FirebaseDynamicLinks;
+import com.google.firebase.dynamiclinks.ShortDynamicLink;
+
+/**
+ * Progress dialog that builds a short link for a playlist or channel and opens the system share
+ * sheet with it. Call setItem before showing; prepare() reads item.type right away.
+ */
+public class ShareDialog extends DialogFragment {
+    AlertDialog dialog;
+    PlaylistItem item;
+    View progressView;
+    View successView;
+    TextView message;
+
+    public void setItem(PlaylistItem item) {
+        this.item = item;
+    }
+
+    @Override
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        // Use the Builder class for convenient dialog construction
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+        LayoutInflater inflater = getActivity().getLayoutInflater();
+        View child = (View) inflater.inflate(R.layout.bs_checkplaylist_dialog, null);
+        progressView = child.findViewById(R.id.progress);
+        successView = child.findViewById(R.id.success);
+        message = successView.findViewById(R.id.message);
+        // The success view's text starts as the "preparing" message; the progress and success
+        // views keep their layout visibility until showMessage runs.
+        message.setText(R.string.preparinglink);
+        builder.setView(child);
+
+        String tag = getTag();
+
+        // The empty listener is enough: an AlertDialog button dismisses the dialog after its
+        // listener runs.
+        builder.setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int id) {
+            }
+        });
+
+        // Create the AlertDialog object and return it
+        dialog = builder.create();
+        // The link request starts while the dialog is being built, so item must already be set
+        // here.
+        prepare();
+        return dialog;
+    }
+
+    private void showMessage(int message_id) {
+        progressView.setVisibility(View.GONE);
+        successView.setVisibility(View.VISIBLE);
+        message.setText(message_id);
+    }
+
+    private void prepare() {
+        String shareText = null;
+        String deepLink = "https://share.example/iptv/lists";
+        String postfixLink = "";
+        // The type codes match the subclasses: 0 Category, 1 Playlist, 2 Channel. A Category adds
+        // no query, so its link ends in a bare "?".
+        switch (item.type) {
+            case 0:
+                shareText = MainActivity.instance.getResources().getString(R.string.herestheplaylist).replace("[name]", item.name);
+                break;
+            case 1:
+                shareText = MainActivity.instance.getResources().getString(R.string.herestheplaylist).replace("[name]", item.name);
+                postfixLink += "name=" + item.name + "&type=playlist&url=" + ((Playlist) item).getUrl();
+
+                break;
+            case 2:
+                shareText = MainActivity.instance.getResources().getString(R.string.heresthelink).replace("[channel]", item.name);
+
+                postfixLink += "name=" + item.name + "&type=channel&url="+((Channel)item).getUrl();
+                break;
+        }
+
+
+        deepLink = deepLink + "?"+postfixLink;
+
+        String domain = "dynamiclinks.example";
+        final String finalShareText = shareText;
+        DynamicLink.Builder builder = FirebaseDynamicLinks.getInstance().createDynamicLink()
+                .setDynamicLinkDomain(domain)
+                .setAndroidParameters(
+                        new DynamicLink.AndroidParameters.Builder()
+                                .build())
+                .setLink(Uri.parse(deepLink));
+        builder.buildDynamicLink();
+
+        // This runs asynchronously. On success the share text is the localized message, a space,
+        // then the short link, and the dialog then closes itself.
+        builder.buildShortDynamicLink().addOnSuccessListener(new OnSuccessListener<ShortDynamicLink>() {
+            @Override
+            public void onSuccess(ShortDynamicLink result) {
+                ShortDynamicLink shortDynamicLink = result;
+                Uri shortLink = shortDynamicLink.getShortLink();
+                Intent sendIntent = new Intent();
+                sendIntent.setAction(Intent.ACTION_SEND);
+                sendIntent.putExtra(Intent.EXTRA_TEXT, finalShareText + " " + shortLink.toString());
+                sendIntent.setType("text/plain");
+                // The share sheet is started from MainActivity.instance, not from this fragment's
+                // activity.
+                MainActivity.instance.startActivity(sendIntent);
+                dismiss();
+            }
+        });
+    }
+}

@@ -1,0 +1,7 @@
+package com.meltavia.privacy;
+
+public interface OnPrivacyPoliciesAcceptedListener {
+    
+    public void onPrivacyPoliciesAccepted();
+
+}
