@@ -391,6 +391,7 @@ public class MainActivity extends AppCompatActivity
         // shown. It is saved before the list is rebuilt.
         PlaylistItem node = PlaylistManager.getCurrentNode();
         Channel channel = new Channel(newPlaylistName, node);
+        channel.setUrl(url);
         node.add(channel);
         node.saveToDisk();
 
@@ -701,6 +702,8 @@ public class MainActivity extends AppCompatActivity
         User.resume();
         User.signin(this);
         setFragment();
+        // Taken back from the rewards store, so a subscription bought there turns ads off here.
+        RewardManager.setRewardListener(this);
         RewardManager.onActivityStart(this);
         // Handled after PlaylistManager.init, because addExternalItem reads the root node.
         if(externalItem != null)

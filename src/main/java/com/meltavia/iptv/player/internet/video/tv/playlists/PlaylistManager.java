@@ -161,6 +161,7 @@ public class PlaylistManager {
     public static void addPlaylistToCategory(PlaylistItem playlist, PlaylistItem category) {
         if (instance != null) {
             category.add(playlist);
+            playlist.parent = category;
             playlist.saveToDisk();
             category.saveToDisk();
         }
