@@ -1,0 +1,297 @@
+package com.meltavia.iptv.player.internet.video.tv.playlists;
+
+import android.content.DialogInterface;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.PopupMenu;
+import android.widget.TextView;
+
+import com.meltavia.iptv.player.internet.video.tv.IPTVApplication;
+import com.meltavia.iptv.player.internet.video.tv.MainActivity;
+import com.meltavia.iptv.player.internet.video.tv.R;
+import com.meltavia.iptv.player.internet.video.tv.TestSupport;
+import com.meltavia.iptv.player.internet.video.tv.gui.SearchActivity;
+import com.meltavia.iptv.player.internet.video.tv.gui.dialog.ConfirmationDialog;
+import com.meltavia.iptv.player.internet.video.tv.gui.dialog.ShouldHaveAppInstalledDialog;
+import com.meltavia.iptv.player.internet.video.tv.playlists.dialog.AddCategoryDialog;
+import com.meltavia.iptv.player.internet.video.tv.playlists.dialog.AddPlaylistDialog;
+import com.meltavia.iptv.player.internet.video.tv.playlists.dialog.CheckRemotePlaylistDialog;
+import com.meltavia.iptv.player.internet.video.tv.playlists.dialog.EnterUrlDialog;
+import com.meltavia.iptv.player.internet.video.tv.playlists.dialog.PlaylistAddSelectionDialog;
+import com.meltavia.iptv.player.internet.video.tv.playlists.dialog.SelectCategoryDialog;
+import com.meltavia.iptv.player.internet.video.tv.playlists.gui.FavoritesFragment;
+import com.sun.net.httpserver.HttpServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowPopupMenu;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+
+import static com.meltavia.iptv.player.internet.video.tv.TestSupport.M3U;
+import static com.meltavia.iptv.player.internet.video.tv.TestSupport.click;
+import static com.meltavia.iptv.player.internet.video.tv.TestSupport.clickRow;
+import static com.meltavia.iptv.player.internet.video.tv.TestSupport.dialog;
+import static com.meltavia.iptv.player.internet.video.tv.TestSupport.enter;
+import static com.meltavia.iptv.player.internet.video.tv.TestSupport.idle;
+import static com.meltavia.iptv.player.internet.video.tv.TestSupport.indexOf;
+import static com.meltavia.iptv.player.internet.video.tv.TestSupport.list;
+import static com.meltavia.iptv.player.internet.video.tv.TestSupport.url;
+import static com.meltavia.iptv.player.internet.video.tv.TestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class ListsTest {
+    MainActivity main;
+    HttpServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        TestSupport.reset();
+        server = TestSupport.serve(200, M3U);
+        main = TestSupport.startMain().get();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop(0);
+    }
+
+    private static String saved(String id) throws Exception {
+        return new String(Files.readAllBytes(new File(IPTVApplication.instance.localPath + "/playlists/" + id + "/data.json").toPath()), "UTF-8");
+    }
+
+    private ListView lists() {
+        return list(main, PlaylistFragment.class);
+    }
+
+    private ArrayList<PlaylistItem> shown() {
+        return PlaylistManager.getCurrentFolderList();
+    }
+
+    private void fabChoice(int choice) {
+        main.findViewById(R.id.fab).performClick();
+        dialog(main, PlaylistAddSelectionDialog.class).getDialog().findViewById(choice).performClick();
+        idle();
+    }
+
+    private void addChannel(String name, String url) {
+        main.enterPlaylistURL(name, true);
+        enter(dialog(main, EnterUrlDialog.class), url);
+    }
+
+    /** Downloads the playlist at that URL through the check dialog and saves it in the folder shown. */
+    private Playlist addPlaylist(String name, String url) throws Exception {
+        main.enterPlaylistURL(name, false);
+        enter(dialog(main, EnterUrlDialog.class), url);
+        final CheckRemotePlaylistDialog check = dialog(main, CheckRemotePlaylistDialog.class);
+        waitFor(() -> check.getDialog().findViewById(R.id.progress).getVisibility() == View.GONE);
+        click(check, DialogInterface.BUTTON_POSITIVE);
+        return (Playlist) shown().get(indexOf(shown(), name));
+    }
+
+    /** Long-presses the row and picks the action of its popup menu. */
+    private void menu(ListView list, int position, int action) {
+        list.getOnItemLongClickListener().onItemLongClick(list, list, position, position);
+        PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
+        assertTrue(popup.getMenu().findItem(action).isVisible());
+        shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(action));
+        idle();
+    }
+
+    private String snackbar() {
+        return ((TextView) main.findViewById(android.support.design.R.id.snackbar_text)).getText().toString();
+    }
+
+    @Test
+    public void addCategoryWarnsOnAnEmptyNameThenSaves() throws Exception {
+        fabChoice(R.id.addCategory);
+        AddCategoryDialog dialog = dialog(main, AddCategoryDialog.class);
+        enter(dialog, "");
+        assertEquals(View.VISIBLE, dialog.getDialog().findViewById(R.id.warning).getVisibility());
+        assertTrue(dialog.getDialog().isShowing());
+        enter(dialog, "Sports");
+        assertFalse(dialog.isAdded());
+        assertEquals(PlaylistItem.CATEGORY, shown().get(indexOf(shown(), "Sports")).type);
+        assertTrue(saved("root").contains("\"Sports\""));
+        assertEquals(1, lists().getAdapter().getCount());
+    }
+
+    @Test
+    public void addPlaylistByUrlChecksItAndSavesItWithItsChannels() throws Exception {
+        fabChoice(R.id.addPlaylist);
+        enter(dialog(main, AddPlaylistDialog.class), "My TV");
+        EnterUrlDialog urlDialog = dialog(main, EnterUrlDialog.class);
+        enter(urlDialog, "");
+        assertEquals(View.VISIBLE, urlDialog.getDialog().findViewById(R.id.warning).getVisibility());
+        enter(urlDialog, url(server, "/tv.m3u"));
+        final CheckRemotePlaylistDialog check = dialog(main, CheckRemotePlaylistDialog.class);
+        waitFor(() -> check.getDialog().findViewById(R.id.progress).getVisibility() == View.GONE);
+        assertEquals(main.getString(R.string.playlistcompatible), ((TextView) check.getDialog().findViewById(R.id.message)).getText().toString());
+        click(check, DialogInterface.BUTTON_POSITIVE);
+
+        Playlist playlist = (Playlist) shown().get(indexOf(shown(), "My TV"));
+        assertEquals(url(server, "/tv.m3u"), playlist.getUrl());
+        assertTrue(saved("root").contains("\"My TV\""));
+        String channels = saved(playlist.id);
+        assertTrue(channels.contains("\"News\"") && channels.contains("\"Sports\"") && channels.contains("\"Movies\""));
+    }
+
+    @Test
+    public void remoteCheckTellsWhatWentWrong() throws Exception {
+        HttpServer missing = TestSupport.serve(404, "");
+        HttpServer empty = TestSupport.serve(200, "");
+        int closedPort = missing.getAddress().getPort();
+        String[][] cases = {
+                {url(missing, "/a.m3u"), main.getString(R.string.playlisturlnotfound)},
+                {url(empty, "/a.m3u"), main.getString(R.string.playlisterror)},
+        };
+        for (String[] c : cases) {
+            main.checkPlaylistCompativility(c[0]);
+            final CheckRemotePlaylistDialog check = dialog(main, CheckRemotePlaylistDialog.class);
+            waitFor(() -> check.getDialog().findViewById(R.id.progress).getVisibility() == View.GONE);
+            assertEquals(c[1], ((TextView) check.getDialog().findViewById(R.id.message)).getText().toString());
+            check.dismiss();
+        }
+        missing.stop(0);
+        empty.stop(0);
+        main.checkPlaylistCompativility("http://127.0.0.1:" + closedPort + "/a.m3u");
+        final CheckRemotePlaylistDialog check = dialog(main, CheckRemotePlaylistDialog.class);
+        waitFor(() -> check.getDialog().findViewById(R.id.progress).getVisibility() == View.GONE);
+        assertEquals(main.getString(R.string.networkerror), ((TextView) check.getDialog().findViewById(R.id.message)).getText().toString());
+        assertEquals(0, PlaylistManager.getRoot().children.size());
+    }
+
+    @Test
+    public void addChannelByUrlSavesItsNameAndUrl() throws Exception {
+        fabChoice(R.id.addChannel);
+        enter(dialog(main, AddPlaylistDialog.class), "News 24");
+        enter(dialog(main, EnterUrlDialog.class), "http://127.0.0.1/news24.ts");
+        Channel channel = (Channel) shown().get(indexOf(shown(), "News 24"));
+        assertEquals("http://127.0.0.1/news24.ts", channel.getUrl());
+        assertTrue(saved("root").contains("news24.ts"));
+        assertEquals(main.getString(R.string.newchanneladded), snackbar());
+    }
+
+    @Test
+    public void playlistsAndCategoriesOpenAndBackGoesUp() throws Exception {
+        addPlaylist("My TV", url(server, "/tv.m3u"));
+        PlaylistManager.instance = null; // a new launch: the playlist comes from disk
+        main = TestSupport.startMain().get();
+        clickRow(lists(), indexOf(shown(), "My TV"));
+        assertEquals("My TV", PlaylistManager.getCurrentFolder());
+        waitFor(() -> main.findViewById(android.support.design.R.id.snackbar_text) != null);
+        assertEquals(main.getString(R.string.playlistupdated), snackbar());
+        assertEquals(PlaylistItem.BACK, shown().get(0).type);
+        assertEquals(PlaylistItem.CATEGORY, shown().get(indexOf(shown(), "News")).type);
+        assertEquals(PlaylistItem.CHANNEL, shown().get(indexOf(shown(), "Movies")).type);
+        assertEquals(shown().size(), lists().getAdapter().getCount());
+
+        clickRow(lists(), indexOf(shown(), "Sports"));
+        clickRow(lists(), indexOf(shown(), "Football"));
+        assertEquals("http://127.0.0.1/match.ts", ((Channel) shown().get(indexOf(shown(), "Match"))).getUrl());
+        clickRow(lists(), 0);
+        assertEquals("Sports", PlaylistManager.getCurrentFolder());
+        main.onBackPressed();
+        main.onBackPressed();
+        assertEquals("root", PlaylistManager.getCurrentFolder());
+    }
+
+    @Test
+    public void itemMenuRenamesMovesAndRemoves() throws Exception {
+        main.addCategory("Sports");
+        addChannel("News 24", "http://127.0.0.1/news24.ts");
+        menu(lists(), indexOf(shown(), "News 24"), R.id.action_rename);
+        enter(dialog(main, AddPlaylistDialog.class), "News 24 HD");
+        assertTrue(saved("root").contains("News 24 HD"));
+
+        PlaylistItem channel = shown().get(indexOf(shown(), "News 24 HD"));
+        PlaylistItem sports = shown().get(indexOf(shown(), "Sports"));
+        menu(lists(), indexOf(shown(), "News 24 HD"), R.id.action_move);
+        SelectCategoryDialog select = dialog(main, SelectCategoryDialog.class);
+        clickRow((ListView) select.getDialog().findViewById(R.id.list), 1);
+        assertEquals(-1, indexOf(shown(), "News 24 HD"));
+        assertEquals(sports, channel.parent);
+        assertTrue(saved(sports.id).contains("News 24 HD"));
+
+        menu(lists(), indexOf(shown(), "Sports"), R.id.action_delete);
+        ConfirmationDialog confirm = dialog(main, ConfirmationDialog.class);
+        click(confirm, DialogInterface.BUTTON_NEGATIVE);
+        assertEquals(0, indexOf(shown(), "Sports"));
+        menu(lists(), indexOf(shown(), "Sports"), R.id.action_delete);
+        click(dialog(main, ConfirmationDialog.class), DialogInterface.BUTTON_POSITIVE);
+        assertEquals(-1, indexOf(shown(), "Sports"));
+        assertFalse(saved("root").contains("Sports"));
+        assertFalse(new File(IPTVApplication.instance.localPath + "/playlists/" + sports.id).exists());
+    }
+
+    @Test
+    public void parsedChannelsCannotBeDeletedAndBackHasNoMenu() throws Exception {
+        addPlaylist("My TV", url(server, "/tv.m3u"));
+        clickRow(lists(), indexOf(shown(), "My TV"));
+        lists().getOnItemLongClickListener().onItemLongClick(lists(), lists(), indexOf(shown(), "Movies"), 0);
+        PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
+        assertFalse(popup.getMenu().findItem(R.id.action_delete).isVisible());
+        assertFalse(popup.getMenu().findItem(R.id.action_removefromfavorites).isVisible());
+        lists().getOnItemLongClickListener().onItemLongClick(lists(), lists(), 0, 0);
+        assertEquals(popup, ShadowPopupMenu.getLatestPopupMenu());
+    }
+
+    @Test
+    public void favoritesAreListedKeptAcrossLaunchesPlayedAndRemoved() throws Exception {
+        addChannel("News 24", "http://127.0.0.1/news24.ts");
+        menu(lists(), indexOf(shown(), "News 24"), R.id.action_addtofavorites);
+        menu(lists(), indexOf(shown(), "News 24"), R.id.action_addtofavorites);
+        assertEquals(main.getString(R.string.favadded), snackbar());
+        assertEquals(1, PlaylistManager.getFavorites().size());
+
+        PlaylistManager.instance = null;
+        main = TestSupport.startMain().get();
+        ListView favorites = list(main, FavoritesFragment.class);
+        assertEquals(1, favorites.getAdapter().getCount());
+        assertEquals("News 24", ((PlaylistItem) favorites.getAdapter().getItem(0)).name);
+        clickRow(favorites, 0);
+        assertNotNull(dialog(main, ShouldHaveAppInstalledDialog.class));
+
+        menu(favorites, 0, R.id.action_removefromfavorites);
+        assertEquals(0, favorites.getAdapter().getCount());
+        View message = ((View) favorites.getParent()).findViewById(R.id.message);
+        assertEquals(View.VISIBLE, message.getVisibility());
+    }
+
+    @Test
+    public void searchFindsSavedChannelsAndPlaysThem() throws Exception {
+        addPlaylist("My TV", url(server, "/tv.m3u"));
+        PlaylistManager.instance = null;
+        main = TestSupport.startMain().get();
+        SearchActivity search = Robolectric.buildActivity(SearchActivity.class).setup().get();
+        TextView message = search.findViewById(R.id.text);
+        assertEquals(search.getString(R.string.enterkeywords), message.getText().toString());
+        EditText text = search.findViewById(R.id.searchText);
+        text.setText("zzz");
+        assertEquals(search.getString(R.string.noresults), message.getText().toString());
+        text.setText("news");
+        ListView results = search.findViewById(R.id.list);
+        assertEquals(1, results.getAdapter().getCount());
+        assertEquals(View.GONE, search.findViewById(R.id.message).getVisibility());
+        text.setText("news!");
+        assertEquals(0, results.getAdapter().getCount());
+        text.setText("world");
+        assertEquals("World News", ((PlaylistItem) results.getAdapter().getItem(0)).name);
+
+        clickRow(results, 0);
+        assertNotNull(dialog(main, ShouldHaveAppInstalledDialog.class));
+    }
+}
