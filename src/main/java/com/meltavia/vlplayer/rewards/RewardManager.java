@@ -322,6 +322,9 @@ public class RewardManager {
                     URL url = new URL("http://www.google.com/");
                     HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
                     try {
+                        // Without a connection getHeaderFieldDate answers 0 instead of throwing,
+                        // so connect first: a failure goes on to the fallback below.
+                        urlConnection.connect();
                         serverTime = urlConnection.getHeaderFieldDate("Date", 0) / 1000L;
                         Log.d("IPTVPLAYER", "SERVER TIME:" + serverTime);
                     } finally {

@@ -54,6 +54,7 @@ public class TestSupport {
         RewardManager.setRewardListener(null);
         RewardManager.setPendingReward(0);
         RewardManager.endSubscriptionTime = 0;
+        RewardManager.serverTime = 0;
         RewardManager.currentBalance = 0;
         RewardManager.rewardedVideo = null;
         Tapjoy.clearUserTags();
@@ -102,6 +103,13 @@ public class TestSupport {
         agreedBefore();
         Intent launcher = IPTVApplication.instance.getPackageManager().getLaunchIntentForPackage(IPTVApplication.instance.getPackageName());
         StartActivity start = Robolectric.buildActivity(StartActivity.class, launcher).setup().get();
+        for (int i = 0; i < 500 && RewardManager.serverTime == 0; i++) { // the splash waits for the time check
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, shadowOf(start).getNextStartedActivity()).setup();
         idle();
         return controller;
