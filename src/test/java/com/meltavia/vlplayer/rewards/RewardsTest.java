@@ -14,7 +14,6 @@ import com.meltavia.iptv.player.internet.video.tv.TestSupport;
 import com.meltavia.iptv.player.internet.video.tv.gui.dialog.RewardedVideoAvailableDialog;
 import com.meltavia.iptv.player.internet.video.tv.gui.dialog.ShouldHaveAppInstalledDialog;
 import com.meltavia.iptv.player.internet.video.tv.playlists.PlaylistFragment;
-import com.meltavia.iptv.player.internet.video.tv.playlists.dialog.EnterUrlDialog;
 import com.tapjoy.Tapjoy;
 
 import org.junit.Before;
@@ -30,7 +29,6 @@ import static com.meltavia.iptv.player.internet.video.tv.TestSupport.click;
 import static com.meltavia.iptv.player.internet.video.tv.TestSupport.clickRow;
 import static com.meltavia.iptv.player.internet.video.tv.TestSupport.dialog;
 import static com.meltavia.iptv.player.internet.video.tv.TestSupport.drawer;
-import static com.meltavia.iptv.player.internet.video.tv.TestSupport.enter;
 import static com.meltavia.iptv.player.internet.video.tv.TestSupport.idle;
 import static com.meltavia.iptv.player.internet.video.tv.TestSupport.list;
 import static org.junit.Assert.assertEquals;
@@ -143,8 +141,7 @@ public class RewardsTest {
         assertNull(RewardManager.rewardedVideo);
         assertNull(dialog(main, RewardedVideoAvailableDialog.class));
 
-        main.enterPlaylistURL("News 24", true);
-        enter(dialog(main, EnterUrlDialog.class), "http://127.0.0.1/news24.ts");
+        TestSupport.addChannel(main, "News 24", "http://127.0.0.1/news24.ts");
         clickRow(list(main, PlaylistFragment.class), 0);
         assertNotNull(dialog(main, ShouldHaveAppInstalledDialog.class));
     }

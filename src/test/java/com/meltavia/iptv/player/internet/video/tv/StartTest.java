@@ -10,7 +10,6 @@ import android.net.Uri;
 import android.provider.Settings;
 import android.support.v4.view.ViewPager;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import com.meltavia.iptv.player.internet.video.tv.util.Permissions;
 import com.meltavia.landing.LandingActivity;

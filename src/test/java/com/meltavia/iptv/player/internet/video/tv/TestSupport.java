@@ -1,5 +1,6 @@
 package com.meltavia.iptv.player.internet.video.tv;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -8,13 +9,17 @@ import android.support.design.widget.NavigationView;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.meltavia.authentication.User;
 import com.meltavia.iptv.player.internet.video.tv.playlists.PlaylistItem;
 import com.meltavia.iptv.player.internet.video.tv.playlists.PlaylistManager;
+import com.meltavia.iptv.player.internet.video.tv.playlists.dialog.CheckRemotePlaylistDialog;
+import com.meltavia.iptv.player.internet.video.tv.playlists.dialog.EnterUrlDialog;
 import com.meltavia.iptv.player.internet.video.tv.util.Permissions;
 import com.meltavia.vlplayer.rewards.RewardManager;
 import com.sun.net.httpserver.HttpServer;
@@ -154,6 +159,28 @@ public class TestSupport {
     public static void enter(DialogFragment fragment, String text) {
         ((EditText) fragment.getDialog().findViewById(R.id.editText)).setText(text);
         click(fragment, DialogInterface.BUTTON_POSITIVE);
+    }
+
+    /** Adds a channel to the folder shown, as the add dialogs do once its name and URL are typed. */
+    public static void addChannel(MainActivity main, String name, String url) {
+        main.enterPlaylistURL(name, true);
+        enter(dialog(main, EnterUrlDialog.class), url);
+    }
+
+    /** The playlist check dialog, once its download and check are over. */
+    public static CheckRemotePlaylistDialog checked(FragmentActivity activity) throws Exception {
+        final CheckRemotePlaylistDialog check = dialog(activity, CheckRemotePlaylistDialog.class);
+        waitFor(() -> check.getDialog().findViewById(R.id.progress).getVisibility() == View.GONE);
+        return check;
+    }
+
+    /** The text of the dialog's R.id.message. */
+    public static String message(DialogFragment fragment) {
+        return ((TextView) fragment.getDialog().findViewById(R.id.message)).getText().toString();
+    }
+
+    public static String snackbar(Activity activity) {
+        return ((TextView) activity.findViewById(android.support.design.R.id.snackbar_text)).getText().toString();
     }
 
     /** Clicks the row at that position of the list. */

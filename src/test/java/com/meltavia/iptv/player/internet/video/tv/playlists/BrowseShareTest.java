@@ -5,9 +5,7 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.support.design.widget.TabLayout;
-import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.meltavia.iptv.player.internet.video.tv.DynamicLinksStartActivity;
 import com.meltavia.iptv.player.internet.video.tv.IPTVApplication;
@@ -17,7 +15,6 @@ import com.meltavia.iptv.player.internet.video.tv.StartActivity;
 import com.meltavia.iptv.player.internet.video.tv.TestSupport;
 import com.meltavia.iptv.player.internet.video.tv.playlists.dialog.AddPlaylistDialog;
 import com.meltavia.iptv.player.internet.video.tv.playlists.dialog.CheckRemotePlaylistDialog;
-import com.meltavia.iptv.player.internet.video.tv.playlists.dialog.EnterUrlDialog;
 import com.meltavia.iptv.player.internet.video.tv.playlists.dialog.SelectCategoryDialog;
 import com.sun.net.httpserver.HttpServer;
 
@@ -32,6 +29,8 @@ import org.robolectric.shadows.ShadowPopupMenu;
 import java.lang.reflect.Method;
 
 import static com.meltavia.iptv.player.internet.video.tv.TestSupport.M3U;
+import static com.meltavia.iptv.player.internet.video.tv.TestSupport.addChannel;
+import static com.meltavia.iptv.player.internet.video.tv.TestSupport.checked;
 import static com.meltavia.iptv.player.internet.video.tv.TestSupport.click;
 import static com.meltavia.iptv.player.internet.video.tv.TestSupport.clickRow;
 import static com.meltavia.iptv.player.internet.video.tv.TestSupport.dialog;
@@ -39,11 +38,11 @@ import static com.meltavia.iptv.player.internet.video.tv.TestSupport.enter;
 import static com.meltavia.iptv.player.internet.video.tv.TestSupport.idle;
 import static com.meltavia.iptv.player.internet.video.tv.TestSupport.indexOf;
 import static com.meltavia.iptv.player.internet.video.tv.TestSupport.list;
+import static com.meltavia.iptv.player.internet.video.tv.TestSupport.message;
+import static com.meltavia.iptv.player.internet.video.tv.TestSupport.snackbar;
 import static com.meltavia.iptv.player.internet.video.tv.TestSupport.url;
-import static com.meltavia.iptv.player.internet.video.tv.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -76,12 +75,6 @@ public class BrowseShareTest {
         return null;
     }
 
-    private CheckRemotePlaylistDialog checked() throws Exception {
-        final CheckRemotePlaylistDialog check = dialog(main, CheckRemotePlaylistDialog.class);
-        waitFor(() -> check.getDialog().findViewById(R.id.progress).getVisibility() == View.GONE);
-        return check;
-    }
-
     /** Opens the link the way Android does: the activity that its VIEW intent resolves to. */
     private MainActivity open(Uri link) {
         Intent view = new Intent(Intent.ACTION_VIEW, link).addCategory(Intent.CATEGORY_BROWSABLE);
@@ -102,16 +95,11 @@ public class BrowseShareTest {
                 + Uri.encode("https://share.example/iptv/lists?name=" + name + "&type=" + type + "&url=" + url));
     }
 
-    private void addChannel(MainActivity activity, String name) {
-        activity.enterPlaylistURL(name, true);
-        enter(dialog(activity, EnterUrlDialog.class), STREAM);
-    }
-
     @Test
     public void m3uLinkInTheBrowserIsCheckedNamedAndSavedInTheChosenCategory() throws Exception {
         main.addCategory("Sports");
         assertTrue(browser().getWebViewClient().shouldOverrideUrlLoading(browser(), url(server, "/found.m3u")));
-        click(checked(), DialogInterface.BUTTON_POSITIVE);
+        click(checked(main), DialogInterface.BUTTON_POSITIVE);
         enter(dialog(main, AddPlaylistDialog.class), "Found list");
         SelectCategoryDialog select = dialog(main, SelectCategoryDialog.class);
         clickRow((ListView) select.getDialog().findViewById(R.id.list), 1);
@@ -136,12 +124,12 @@ public class BrowseShareTest {
         assertNull(dialog(main, CheckRemotePlaylistDialog.class));
         processHTML.invoke(page, "<pre>" + M3U + "</pre>");
         assertEquals(main.getString(R.string.playlistcompatible),
-                ((TextView) checked().getDialog().findViewById(R.id.message)).getText().toString());
+                message(checked(main)));
     }
 
     @Test
     public void shareSendsTheTextWithALinkToTheChannel() {
-        addChannel(main, "News 24");
+        addChannel(main, "News 24", STREAM);
         ListView lists = list(main, PlaylistFragment.class);
         lists.getOnItemLongClickListener().onItemLongClick(lists, lists, 0, 0);
         shadowOf(ShadowPopupMenu.getLatestPopupMenu()).getOnMenuItemClickListener()
@@ -160,7 +148,7 @@ public class BrowseShareTest {
         assertEquals(STREAM, channel.getUrl());
         assertNull(MainActivity.externalItem);
         assertEquals(opened.getString(R.string.channeladded),
-                ((TextView) opened.findViewById(android.support.design.R.id.snackbar_text)).getText().toString());
+                snackbar(opened));
     }
 
     @Test
@@ -181,8 +169,7 @@ public class BrowseShareTest {
     @Test
     public void sharedPlaylistLinkIsCheckedThenSaved() throws Exception {
         MainActivity opened = open(link("playlist", "Shared", url(server, "/shared.m3u")));
-        main = opened;
-        CheckRemotePlaylistDialog check = checked();
+        CheckRemotePlaylistDialog check = checked(opened);
         click(check, DialogInterface.BUTTON_POSITIVE);
         Playlist shared = (Playlist) PlaylistManager.getRoot().children.get(indexOf(PlaylistManager.getRoot().children, "Shared"));
         assertEquals(url(server, "/shared.m3u"), shared.getUrl());

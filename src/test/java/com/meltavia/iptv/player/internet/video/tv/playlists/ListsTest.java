@@ -36,6 +36,8 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 
 import static com.meltavia.iptv.player.internet.video.tv.TestSupport.M3U;
+import static com.meltavia.iptv.player.internet.video.tv.TestSupport.addChannel;
+import static com.meltavia.iptv.player.internet.video.tv.TestSupport.checked;
 import static com.meltavia.iptv.player.internet.video.tv.TestSupport.click;
 import static com.meltavia.iptv.player.internet.video.tv.TestSupport.clickRow;
 import static com.meltavia.iptv.player.internet.video.tv.TestSupport.dialog;
@@ -43,12 +45,13 @@ import static com.meltavia.iptv.player.internet.video.tv.TestSupport.enter;
 import static com.meltavia.iptv.player.internet.video.tv.TestSupport.idle;
 import static com.meltavia.iptv.player.internet.video.tv.TestSupport.indexOf;
 import static com.meltavia.iptv.player.internet.video.tv.TestSupport.list;
+import static com.meltavia.iptv.player.internet.video.tv.TestSupport.message;
+import static com.meltavia.iptv.player.internet.video.tv.TestSupport.snackbar;
 import static com.meltavia.iptv.player.internet.video.tv.TestSupport.url;
 import static com.meltavia.iptv.player.internet.video.tv.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -87,18 +90,11 @@ public class ListsTest {
         idle();
     }
 
-    private void addChannel(String name, String url) {
-        main.enterPlaylistURL(name, true);
-        enter(dialog(main, EnterUrlDialog.class), url);
-    }
-
     /** Downloads the playlist at that URL through the check dialog and saves it in the folder shown. */
     private Playlist addPlaylist(String name, String url) throws Exception {
         main.enterPlaylistURL(name, false);
         enter(dialog(main, EnterUrlDialog.class), url);
-        final CheckRemotePlaylistDialog check = dialog(main, CheckRemotePlaylistDialog.class);
-        waitFor(() -> check.getDialog().findViewById(R.id.progress).getVisibility() == View.GONE);
-        click(check, DialogInterface.BUTTON_POSITIVE);
+        click(checked(main), DialogInterface.BUTTON_POSITIVE);
         return (Playlist) shown().get(indexOf(shown(), name));
     }
 
@@ -109,10 +105,6 @@ public class ListsTest {
         assertTrue(popup.getMenu().findItem(action).isVisible());
         shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(action));
         idle();
-    }
-
-    private String snackbar() {
-        return ((TextView) main.findViewById(android.support.design.R.id.snackbar_text)).getText().toString();
     }
 
     @Test
@@ -137,9 +129,8 @@ public class ListsTest {
         enter(urlDialog, "");
         assertEquals(View.VISIBLE, urlDialog.getDialog().findViewById(R.id.warning).getVisibility());
         enter(urlDialog, url(server, "/tv.m3u"));
-        final CheckRemotePlaylistDialog check = dialog(main, CheckRemotePlaylistDialog.class);
-        waitFor(() -> check.getDialog().findViewById(R.id.progress).getVisibility() == View.GONE);
-        assertEquals(main.getString(R.string.playlistcompatible), ((TextView) check.getDialog().findViewById(R.id.message)).getText().toString());
+        CheckRemotePlaylistDialog check = checked(main);
+        assertEquals(main.getString(R.string.playlistcompatible), message(check));
         click(check, DialogInterface.BUTTON_POSITIVE);
 
         Playlist playlist = (Playlist) shown().get(indexOf(shown(), "My TV"));
@@ -160,17 +151,14 @@ public class ListsTest {
         };
         for (String[] c : cases) {
             main.checkPlaylistCompativility(c[0]);
-            final CheckRemotePlaylistDialog check = dialog(main, CheckRemotePlaylistDialog.class);
-            waitFor(() -> check.getDialog().findViewById(R.id.progress).getVisibility() == View.GONE);
-            assertEquals(c[1], ((TextView) check.getDialog().findViewById(R.id.message)).getText().toString());
+            CheckRemotePlaylistDialog check = checked(main);
+            assertEquals(c[1], message(check));
             check.dismiss();
         }
         missing.stop(0);
         empty.stop(0);
         main.checkPlaylistCompativility("http://127.0.0.1:" + closedPort + "/a.m3u");
-        final CheckRemotePlaylistDialog check = dialog(main, CheckRemotePlaylistDialog.class);
-        waitFor(() -> check.getDialog().findViewById(R.id.progress).getVisibility() == View.GONE);
-        assertEquals(main.getString(R.string.networkerror), ((TextView) check.getDialog().findViewById(R.id.message)).getText().toString());
+        assertEquals(main.getString(R.string.networkerror), message(checked(main)));
         assertEquals(0, PlaylistManager.getRoot().children.size());
     }
 
@@ -182,7 +170,7 @@ public class ListsTest {
         Channel channel = (Channel) shown().get(indexOf(shown(), "News 24"));
         assertEquals("http://127.0.0.1/news24.ts", channel.getUrl());
         assertTrue(saved("root").contains("news24.ts"));
-        assertEquals(main.getString(R.string.newchanneladded), snackbar());
+        assertEquals(main.getString(R.string.newchanneladded), snackbar(main));
     }
 
     @Test
@@ -193,7 +181,7 @@ public class ListsTest {
         clickRow(lists(), indexOf(shown(), "My TV"));
         assertEquals("My TV", PlaylistManager.getCurrentFolder());
         waitFor(() -> main.findViewById(android.support.design.R.id.snackbar_text) != null);
-        assertEquals(main.getString(R.string.playlistupdated), snackbar());
+        assertEquals(main.getString(R.string.playlistupdated), snackbar(main));
         assertEquals(PlaylistItem.BACK, shown().get(0).type);
         assertEquals(PlaylistItem.CATEGORY, shown().get(indexOf(shown(), "News")).type);
         assertEquals(PlaylistItem.CHANNEL, shown().get(indexOf(shown(), "Movies")).type);
@@ -212,7 +200,7 @@ public class ListsTest {
     @Test
     public void itemMenuRenamesMovesAndRemoves() throws Exception {
         main.addCategory("Sports");
-        addChannel("News 24", "http://127.0.0.1/news24.ts");
+        addChannel(main, "News 24", "http://127.0.0.1/news24.ts");
         menu(lists(), indexOf(shown(), "News 24"), R.id.action_rename);
         enter(dialog(main, AddPlaylistDialog.class), "News 24 HD");
         assertTrue(saved("root").contains("News 24 HD"));
@@ -251,10 +239,10 @@ public class ListsTest {
 
     @Test
     public void favoritesAreListedKeptAcrossLaunchesPlayedAndRemoved() throws Exception {
-        addChannel("News 24", "http://127.0.0.1/news24.ts");
+        addChannel(main, "News 24", "http://127.0.0.1/news24.ts");
         menu(lists(), indexOf(shown(), "News 24"), R.id.action_addtofavorites);
         menu(lists(), indexOf(shown(), "News 24"), R.id.action_addtofavorites);
-        assertEquals(main.getString(R.string.favadded), snackbar());
+        assertEquals(main.getString(R.string.favadded), snackbar(main));
         assertEquals(1, PlaylistManager.getFavorites().size());
 
         PlaylistManager.instance = null;

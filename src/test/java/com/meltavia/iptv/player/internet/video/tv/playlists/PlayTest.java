@@ -10,7 +10,6 @@ import android.widget.TextView;
 import com.meltavia.iptv.player.internet.video.tv.MainActivity;
 import com.meltavia.iptv.player.internet.video.tv.TestSupport;
 import com.meltavia.iptv.player.internet.video.tv.gui.dialog.ShouldHaveAppInstalledDialog;
-import com.meltavia.iptv.player.internet.video.tv.playlists.dialog.EnterUrlDialog;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -21,7 +20,6 @@ import org.robolectric.android.controller.ActivityController;
 import static com.meltavia.iptv.player.internet.video.tv.TestSupport.click;
 import static com.meltavia.iptv.player.internet.video.tv.TestSupport.clickRow;
 import static com.meltavia.iptv.player.internet.video.tv.TestSupport.dialog;
-import static com.meltavia.iptv.player.internet.video.tv.TestSupport.enter;
 import static com.meltavia.iptv.player.internet.video.tv.TestSupport.idle;
 import static com.meltavia.iptv.player.internet.video.tv.TestSupport.list;
 import static org.junit.Assert.assertEquals;
@@ -42,8 +40,7 @@ public class PlayTest {
         TestSupport.reset();
         controller = TestSupport.startMain();
         main = controller.get();
-        main.enterPlaylistURL("News 24", true);
-        enter(dialog(main, EnterUrlDialog.class), STREAM);
+        TestSupport.addChannel(main, "News 24", STREAM);
     }
 
     private void installPlayer() {
