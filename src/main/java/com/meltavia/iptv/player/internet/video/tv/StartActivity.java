@@ -96,6 +96,8 @@ boolean shouldFinish = false;
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         switch (requestCode) {
             case REQUEST_LANDING:
+                shouldFinish = false;
+                RewardManager.onActivityStart(this);
                 continueApp();
                 break;
             case REQUEST_VIDEOPLAYER:

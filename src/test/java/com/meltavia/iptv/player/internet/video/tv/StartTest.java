@@ -116,11 +116,8 @@ public class StartTest {
         }
     }
 
-    @Test
-    public void refusedPermissionSendsToSettingsAndIsCheckedAgainOnReturn() {
-        agreedBefore();
-        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
-        ActivityController<StartActivity> controller = Robolectric.buildActivity(StartActivity.class, launcherIntent()).setup();
+    /** Refuses the permission asked for, grants it in the settings screen it sends to, and comes back. */
+    private void refuseThenGrantInSettings(ActivityController<StartActivity> controller) {
         StartActivity start = controller.get();
         ShadowActivity.PermissionsRequest request = shadowOf(start).getLastRequestedPermission();
         start.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
@@ -129,11 +126,30 @@ public class StartTest {
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.getAction());
         assertEquals("package:" + start.getPackageName(), settings.getDataString());
         assertTrue(Permissions.sentToGrantPermission);
-
+        controller.pause().stop();
         shadowOf(start.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
-        controller.pause().resume();
+        controller.restart().start().resume();
         idle();
-        assertEquals(MainActivity.class.getName(), shadowOf(start).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void refusedPermissionSendsToSettingsAndIsCheckedAgainOnReturn() {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
+        ActivityController<StartActivity> first = Robolectric.buildActivity(StartActivity.class, launcherIntent()).setup();
+        Intent landing = shadowOf(first.get()).getNextStartedActivityForResult().intent;
+        first.pause().stop().restart().start();
+        shadowOf(first.get()).receiveResult(landing, 0, null);
+        first.resume();
+        refuseThenGrantInSettings(first);
+        ((AlertDialog) privacyDialog(first.get()).getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals(MainActivity.class.getName(), shadowOf(first.get()).getNextStartedActivity().getComponent().getClassName());
+
+        TestSupport.reset(); // a later launch
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
+        ActivityController<StartActivity> later = Robolectric.buildActivity(StartActivity.class, launcherIntent()).setup();
+        refuseThenGrantInSettings(later);
+        assertEquals(MainActivity.class.getName(), shadowOf(later.get()).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
