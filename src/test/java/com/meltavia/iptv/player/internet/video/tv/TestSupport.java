@@ -35,6 +35,7 @@ import java.net.InetSocketAddress;
 import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -46,7 +47,10 @@ import static org.robolectric.Shadows.shadowOf;
 public class TestSupport {
     public static final String M3U = "#EXTM3U\n"
             + "#EXTINF:-1 group-title=\"News\",World News\nhttp://127.0.0.1/news.ts\n"
+            + "#EXTINF:-1 group-title=\"Kids\",Cartoons\nhttp://127.0.0.1/cartoons.ts\n"
             + "#EXTINF:-1,Sports|Football|Match\nhttp://127.0.0.1/match.ts\n"
+            + "#EXTINF:-1,Sports|Tennis|Open Final\nhttp://127.0.0.1/final.ts\n"
+            + "#EXTINF:-1,Cinema|Action|Night Chase\nhttp://127.0.0.1/chase.ts\n"
             + "#EXTINF:-1,Movies\nhttp://127.0.0.1/movies.ts\n";
 
     /** Statics outlive a test under Robolectric: put them back as a new process has them. */
@@ -196,10 +200,15 @@ public class TestSupport {
         return -1;
     }
 
-    /** Serves the body with that status at every path on 127.0.0.1, a little slowly, as a network does. */
-    public static HttpServer serve(final int status, final String body) throws Exception {
+    /**
+     * Serves the bodies with that status at every path on 127.0.0.1, a little slowly, as a network
+     * does: one body a request in turn, then the last one again.
+     */
+    public static HttpServer serve(final int status, final String... bodies) throws Exception {
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        AtomicInteger requests = new AtomicInteger();
         server.createContext("/", exchange -> {
+            String body = bodies[Math.min(requests.getAndIncrement(), bodies.length - 1)];
             try {
                 Thread.sleep(200);
             } catch (InterruptedException e) {

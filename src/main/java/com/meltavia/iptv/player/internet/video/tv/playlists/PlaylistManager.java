@@ -290,6 +290,9 @@ public class PlaylistManager {
                                 //playlist updated, the data may have change: save to disk before anything else
                                 item.saveToDisk();
                                 generateCurrentFolderList();
+                                if (instance.listener != null) {
+                                    instance.listener.onListDataChanged();
+                                }
 
                                 MainActivity.instance.showSnackbar(MainActivity.instance.getResources().getText(R.string.playlistupdated).toString());
                             }

@@ -34,6 +34,7 @@ import org.robolectric.shadows.ShadowPopupMenu;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.List;
 
 import static com.meltavia.iptv.player.internet.video.tv.TestSupport.M3U;
 import static com.meltavia.iptv.player.internet.video.tv.TestSupport.addChannel;
@@ -74,6 +75,28 @@ public class ListsTest {
 
     private static String saved(String id) throws Exception {
         return new String(Files.readAllBytes(new File(IPTVApplication.instance.localPath + "/playlists/" + id + "/data.json").toPath()), "UTF-8");
+    }
+
+    /** A new launch: the saved playlists come from disk. */
+    private void relaunch() {
+        PlaylistManager.instance = null;
+        main = TestSupport.startMain().get();
+    }
+
+    /** The position of the row that shows that name, as the user sees the list, or -1. */
+    private int row(String name) {
+        ListView list = lists();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView label = list.getChildAt(i).findViewById(R.id.name);
+            if (name.equals(label.getText().toString())) return list.getFirstVisiblePosition() + i;
+        }
+        return -1;
+    }
+
+    private static String names(List<PlaylistItem> items) {
+        ArrayList<String> names = new ArrayList<>();
+        for (PlaylistItem item : items) names.add(item.name);
+        return names.toString();
     }
 
     private ListView lists() {
@@ -175,23 +198,37 @@ public class ListsTest {
 
     @Test
     public void playlistsAndCategoriesOpenAndBackGoesUp() throws Exception {
-        addPlaylist("My TV", url(server, "/tv.m3u"));
-        PlaylistManager.instance = null; // a new launch: the playlist comes from disk
-        main = TestSupport.startMain().get();
-        clickRow(lists(), indexOf(shown(), "My TV"));
+        HttpServer changing = TestSupport.serve(200, M3U,
+                M3U.replace("#EXTM3U\n", "#EXTM3U\n#EXTINF:-1 group-title=\"Weather\",Forecast\nhttp://127.0.0.1/forecast.ts\n"));
+        addPlaylist("My TV", url(changing, "/tv.m3u"));
+        relaunch();
+        clickRow(lists(), row("My TV"));
         assertEquals("My TV", PlaylistManager.getCurrentFolder());
         waitFor(() -> main.findViewById(android.support.design.R.id.snackbar_text) != null);
         assertEquals(main.getString(R.string.playlistupdated), snackbar(main));
-        assertEquals(PlaylistItem.BACK, shown().get(0).type);
-        assertEquals(PlaylistItem.CATEGORY, shown().get(indexOf(shown(), "News")).type);
-        assertEquals(PlaylistItem.CHANNEL, shown().get(indexOf(shown(), "Movies")).type);
         assertEquals(shown().size(), lists().getAdapter().getCount());
+        clickRow(lists(), row("Kids")); // the rows are those of the update
+        assertEquals("Kids", PlaylistManager.getCurrentFolder());
 
-        clickRow(lists(), indexOf(shown(), "Sports"));
-        clickRow(lists(), indexOf(shown(), "Football"));
+        changing.stop(0);
+        relaunch(); // offline: the playlist opens from its saved copy
+        clickRow(lists(), row("My TV"));
+        assertEquals(PlaylistItem.BACK, shown().get(0).type);
+        for (String category : new String[]{"Weather", "News", "Kids", "Sports", "Cinema"}) {
+            assertEquals(category, PlaylistItem.CATEGORY, shown().get(indexOf(shown(), category)).type);
+        }
+        assertEquals(PlaylistItem.CHANNEL, shown().get(indexOf(shown(), "Movies")).type);
+        clickRow(lists(), row("Kids"));
+        assertEquals("[Cartoons]", names(shown().subList(1, shown().size())));
+        clickRow(lists(), 0);
+        clickRow(lists(), row("Sports"));
+        clickRow(lists(), row("Football"));
         assertEquals("http://127.0.0.1/match.ts", ((Channel) shown().get(indexOf(shown(), "Match"))).getUrl());
         clickRow(lists(), 0);
         assertEquals("Sports", PlaylistManager.getCurrentFolder());
+        clickRow(lists(), row("Tennis"));
+        assertEquals("[Open Final]", names(shown().subList(1, shown().size())));
+        main.onBackPressed();
         main.onBackPressed();
         main.onBackPressed();
         assertEquals("root", PlaylistManager.getCurrentFolder());
@@ -245,8 +282,7 @@ public class ListsTest {
         assertEquals(main.getString(R.string.favadded), snackbar(main));
         assertEquals(1, PlaylistManager.getFavorites().size());
 
-        PlaylistManager.instance = null;
-        main = TestSupport.startMain().get();
+        relaunch();
         ListView favorites = list(main, FavoritesFragment.class);
         assertEquals(1, favorites.getAdapter().getCount());
         assertEquals("News 24", ((PlaylistItem) favorites.getAdapter().getItem(0)).name);
@@ -262,8 +298,7 @@ public class ListsTest {
     @Test
     public void searchFindsSavedChannelsAndPlaysThem() throws Exception {
         addPlaylist("My TV", url(server, "/tv.m3u"));
-        PlaylistManager.instance = null;
-        main = TestSupport.startMain().get();
+        relaunch();
         SearchActivity search = Robolectric.buildActivity(SearchActivity.class).setup().get();
         TextView message = search.findViewById(R.id.text);
         assertEquals(search.getString(R.string.enterkeywords), message.getText().toString());
@@ -276,8 +311,13 @@ public class ListsTest {
         assertEquals(View.GONE, search.findViewById(R.id.message).getVisibility());
         text.setText("news!");
         assertEquals(0, results.getAdapter().getCount());
+        String[][] found = {{"world", "World News"}, {"cartoons", "Cartoons"}, {"match", "Match"}, {"final", "Open Final"}, {"chase", "Night Chase"}};
+        for (String[] words : found) {
+            text.setText(words[0]);
+            assertEquals(words[0], 1, results.getAdapter().getCount());
+            assertEquals(words[1], ((PlaylistItem) results.getAdapter().getItem(0)).name);
+        }
         text.setText("world");
-        assertEquals("World News", ((PlaylistItem) results.getAdapter().getItem(0)).name);
 
         clickRow(results, 0);
         assertNotNull(dialog(main, ShouldHaveAppInstalledDialog.class));

@@ -61,7 +61,7 @@ public class M3UParser {
                     Category cat = nestedCat.getCategoryWithName(s);
                     if(cat==null){
                         cat = new Category(s, nestedCat);
-                        cat.id = "tmp__"+ (System.currentTimeMillis()+"");
+                        cat.id = "tmp__"+sequence+"_"+ (System.currentTimeMillis()+"");
                         cat.setCanBeDeleted(false);
                         nestedCat.add(cat);
                     }
@@ -84,7 +84,7 @@ public class M3UParser {
                     Category cat = nestedCat.getCategoryWithName(categories[i]);
                     if(cat==null){
                         cat = new Category(categories[i], nestedCat);
-                        cat.id = "tmp_"+i+"_"+ (System.currentTimeMillis()+"");
+                        cat.id = "tmp_"+i+"_"+sequence+"_"+ (System.currentTimeMillis()+"");
                         cat.setCanBeDeleted(false);
                         nestedCat.add(cat);
                     }
