@@ -1,6 +1,6 @@
 /*
  * Stand-in for the Google Mobile Ads SDK, which needs Google's servers: an ad service with nothing
- * behind it. Loads succeed, and nothing is ever rewarded.
+ * behind it. Loads from an ad unit succeed, and nothing is ever rewarded.
  */
 package com.google.android.gms.ads;
 

@@ -12,7 +12,7 @@ public class ChromecastSender {
         MediaInfo mediaInfo = new MediaInfo.Builder(
                 URL)
                 .setStreamType(MediaInfo.STREAM_TYPE_BUFFERED)
-                .setContentType("videos/mp4")
+                .setContentType("video/mp4")
                 .setMetadata(movieMetadata)
                 .setStreamDuration(length*1000)
                 .build();

@@ -1,6 +1,7 @@
 /*
- * Stand-in for the Mobile Ads SDK's rewarded video (see MobileAds in this folder): its load always
- * succeeds; showing it opens, starts and closes it without a reward.
+ * Stand-in for the Mobile Ads SDK's rewarded video (see MobileAds in this folder): a load from an ad
+ * unit succeeds, one without fails as an invalid request; showing it opens, starts and closes it
+ * without a reward.
  */
 package com.google.android.gms.ads.reward;
 
@@ -17,10 +18,14 @@ public class RewardedVideoAd {
         this.listener = listener;
     }
 
-    public void loadAd(String adUnitId, AdRequest adRequest) {
+    public void loadAd(final String adUnitId, AdRequest adRequest) {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
+                if (adUnitId == null) {
+                    if (listener != null) listener.onRewardedVideoAdFailedToLoad(1);
+                    return;
+                }
                 loaded = true;
                 if (listener != null) listener.onRewardedVideoAdLoaded();
             }

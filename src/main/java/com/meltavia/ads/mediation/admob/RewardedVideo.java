@@ -30,11 +30,12 @@ public class RewardedVideo implements RewardedVideoAdListener {
         this.listener = listener;
         mRewardedVideoAd = MobileAds.getRewardedVideoAdInstance(context);
         mRewardedVideoAd.setRewardedVideoAdListener(this);
-        loadRewardedVideoAd();
     }
 
+    /** Sets the ad unit and loads the first ad from it. */
     public void addAdUnit(String adunit){
         this.adunit = adunit;
+        loadRewardedVideoAd();
     }
 
     public boolean isLoaded(){

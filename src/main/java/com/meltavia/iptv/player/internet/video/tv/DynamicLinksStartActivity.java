@@ -30,12 +30,11 @@ public class DynamicLinksStartActivity extends AppCompatActivity {
                     public void onSuccess(PendingDynamicLinkData pendingDynamicLinkData) {
                         // Get deep link from result (may be null if no link is found)
                         Uri deepLink = null;
-                        // Without link data, gotoStart is not called and no handoff to
-                        // StartActivity happens here.
+                        // Without link data, gotoStart still hands off to StartActivity.
                         if (pendingDynamicLinkData != null) {
                             deepLink = pendingDynamicLinkData.getLink();
-                            gotoStart(deepLink);
                         }
+                        gotoStart(deepLink);
                         Log.d("IPTVPLAYER", "DYNAMIC LINK:"+deepLink);
                     }
                 })
@@ -43,6 +42,7 @@ public class DynamicLinksStartActivity extends AppCompatActivity {
                     @Override
                     public void onFailure(@NonNull Exception e) {
                         Log.w("IPTVPLAYER", "getDynamicLink:onFailure", e);
+                        gotoStart(null);
                     }
                 });
     }

@@ -73,7 +73,7 @@ boolean shouldFinish = false;
 
         if (Intent.ACTION_SEND.equals(action) || Intent.ACTION_SEND.equals(action)) {
             Uri data = intent.getData();
-            System.out.println("DATA:"+data.toString());
+            System.out.println("DATA:"+data);
         }
     }
 

@@ -162,6 +162,14 @@ public class StartTest {
     }
 
     @Test
+    public void textSentFromAnotherAppStartsTheAppAsALaunchDoes() {
+        agreedBefore();
+        StartActivity start = launch(new Intent(Intent.ACTION_SEND).setClass(RuntimeEnvironment.getApplication(), StartActivity.class)
+                .setType("text/plain").putExtra(Intent.EXTRA_TEXT, "http://127.0.0.1/list.m3u"));
+        assertEquals(MainActivity.class.getName(), shadowOf(start).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
     public void rewardExtraIsAwardedOnTheMainScreen() {
         agreedBefore();
         StartActivity start = launch(launcherIntent().putExtra("reward", "50"));

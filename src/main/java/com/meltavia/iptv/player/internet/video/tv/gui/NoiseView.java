@@ -37,7 +37,7 @@ public class NoiseView extends View implements Runnable {
     Random random;
 
     SurfaceHolder holder;
-    boolean running;
+    volatile boolean running;
 
     public NoiseView(Context context) {
         super(context);
@@ -101,6 +101,16 @@ public class NoiseView extends View implements Runnable {
             }
         }
 
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        // Attached again after a detach: the stopped thread starts anew.
+        if (!running) {
+            running = true;
+            new Thread(this).start();
+        }
     }
 
     @Override

@@ -42,8 +42,8 @@ public class PlaylistFragment extends Fragment implements PlaylistAdapter.Playli
             @Override
             public boolean onItemLongClick(AdapterView<?> parent, View v, int index, long id) {
                 adapter.showPopupMenu(v, index);
-                // Returning false leaves the long press unconsumed after the popup is shown.
-                return false;
+                // Consumed, so the release that ends the long press opens nothing.
+                return true;
             }
         });
         return v;

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
+import android.view.ViewGroup;
 
 import com.meltavia.iptv.player.internet.video.tv.R;
 import com.meltavia.iptv.player.internet.video.tv.playlists.gui.FavoritesFragment;
@@ -41,6 +42,16 @@ public class PlaylistFragmentPagerAdapter extends FragmentPagerAdapter {
                 break;
         }
         // getCount keeps positions within 0 to 2, the array's bounds.
+        return fragments[position];
+    }
+
+    /**
+     * Keeps the cache in step with the fragment shown, also when the fragment manager restores it
+     * without calling getItem.
+     */
+    @Override
+    public Object instantiateItem(ViewGroup container, int position) {
+        fragments[position] = (Fragment) super.instantiateItem(container, position);
         return fragments[position];
     }
 

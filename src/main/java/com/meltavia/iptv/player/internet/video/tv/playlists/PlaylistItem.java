@@ -215,9 +215,12 @@ public class PlaylistItem {
                         file.delete();
                     }
                     DataOutputStream dos = new DataOutputStream(new FileOutputStream(file));
-                    dos.write(jsonString.getBytes());
-                    dos.flush();
-                    dos.close();
+                    try {
+                        dos.write(jsonString.getBytes());
+                        dos.flush();
+                    } finally {
+                        dos.close();
+                    }
                 }
                 catch (Exception e) {
                     e.printStackTrace();

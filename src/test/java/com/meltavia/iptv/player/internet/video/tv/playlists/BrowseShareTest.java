@@ -13,6 +13,7 @@ import com.meltavia.iptv.player.internet.video.tv.MainActivity;
 import com.meltavia.iptv.player.internet.video.tv.R;
 import com.meltavia.iptv.player.internet.video.tv.StartActivity;
 import com.meltavia.iptv.player.internet.video.tv.TestSupport;
+import com.meltavia.iptv.player.internet.video.tv.gui.dialog.ShareDialog;
 import com.meltavia.iptv.player.internet.video.tv.playlists.dialog.AddPlaylistDialog;
 import com.meltavia.iptv.player.internet.video.tv.playlists.dialog.CheckRemotePlaylistDialog;
 import com.meltavia.iptv.player.internet.video.tv.playlists.dialog.SelectCategoryDialog;
@@ -24,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowPopupMenu;
 
 import java.lang.reflect.Method;
@@ -51,6 +53,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class BrowseShareTest {
     static final String STREAM = "http://127.0.0.1/news24.ts";
 
+    ActivityController<MainActivity> controller;
     MainActivity main;
     HttpServer server;
 
@@ -58,7 +61,8 @@ public class BrowseShareTest {
     public void setUp() throws Exception {
         TestSupport.reset();
         server = TestSupport.serve(200, M3U);
-        main = TestSupport.startMain().get();
+        controller = TestSupport.startMain();
+        main = controller.get();
     }
 
     @After
@@ -127,21 +131,55 @@ public class BrowseShareTest {
                 message(checked(main)));
     }
 
+    /** Picks Share in the row's menu; the dialog is shown and its link asked for, not yet made. */
+    private void share(int position) {
+        ListView lists = list(main, PlaylistFragment.class);
+        lists.getOnItemLongClickListener().onItemLongClick(lists, lists, position, 0);
+        shadowOf(ShadowPopupMenu.getLatestPopupMenu()).getOnMenuItemClickListener()
+                .onMenuItemClick(ShadowPopupMenu.getLatestPopupMenu().getMenu().findItem(R.id.action_share));
+        main.getSupportFragmentManager().executePendingTransactions();
+    }
+
     @Test
     public void shareSendsTheTextWithALinkToTheChannel() {
         addChannel(main, "News 24", STREAM);
-        ListView lists = list(main, PlaylistFragment.class);
-        lists.getOnItemLongClickListener().onItemLongClick(lists, lists, 0, 0);
-        shadowOf(ShadowPopupMenu.getLatestPopupMenu()).getOnMenuItemClickListener()
-                .onMenuItemClick(ShadowPopupMenu.getLatestPopupMenu().getMenu().findItem(R.id.action_share));
+        share(0);
         idle();
         Intent send = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_SEND, send.getAction());
-        assertEquals("Here is the channel News 24: " + link("channel", "News 24", STREAM), send.getStringExtra(Intent.EXTRA_TEXT));
+        assertEquals("Here is the channel News 24: " + link("channel", Uri.encode("News 24"), Uri.encode(STREAM)), send.getStringExtra(Intent.EXTRA_TEXT));
+        assertNull(main.getSupportFragmentManager().findFragmentByTag("share"));
+
+        String name = "Sport & News", stream = "http://127.0.0.1/live.ts?id=4&type=hd";
+        addChannel(main, name, stream);
+        share(indexOf(PlaylistManager.getRoot().children, name));
+        controller.recreate(); // the screen turned before the link came
+        main = controller.get();
+        idle();
+        Intent sent = shadowOf(main).getNextStartedActivity();
+        assertNull(shadowOf(main).getNextStartedActivity());
+        String text = sent.getStringExtra(Intent.EXTRA_TEXT);
+        Uri deepLink = Uri.parse(Uri.parse(text.substring(text.indexOf(": ") + 2)).getQueryParameter("link"));
+        assertEquals(name, deepLink.getQueryParameter("name"));
+        assertEquals("channel", deepLink.getQueryParameter("type"));
+        assertEquals(stream, deepLink.getQueryParameter("url"));
+        assertNull(main.getSupportFragmentManager().findFragmentByTag("share"));
+
+        share(0);
+        controller.pause().stop(); // the app left before the link came
+        idle();
+        controller.start().resume();
+        assertEquals(Intent.ACTION_SEND, shadowOf(main).getNextStartedActivity().getAction());
+        assertNull(dialog(main, ShareDialog.class));
     }
 
     @Test
     public void sharedChannelLinkAddsTheChannelToMyLists() {
+        DynamicLinksStartActivity noLink = Robolectric.buildActivity(DynamicLinksStartActivity.class).setup().get();
+        idle();
+        assertEquals(StartActivity.class.getName(), shadowOf(noLink).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(noLink.isFinishing());
+
         MainActivity opened = open(link("channel", "News 24", STREAM));
         Channel channel = (Channel) PlaylistManager.getRoot().children.get(0);
         assertEquals("News 24", channel.name);

@@ -1,7 +1,11 @@
 package com.meltavia.iptv.player.internet.video.tv.playlists;
 
 import android.content.DialogInterface;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupMenu;
@@ -29,10 +33,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowPopupMenu;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -58,6 +64,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class ListsTest {
+    ActivityController<MainActivity> controller;
     MainActivity main;
     HttpServer server;
 
@@ -65,7 +72,8 @@ public class ListsTest {
     public void setUp() throws Exception {
         TestSupport.reset();
         server = TestSupport.serve(200, M3U);
-        main = TestSupport.startMain().get();
+        controller = TestSupport.startMain();
+        main = controller.get();
     }
 
     @After
@@ -121,9 +129,20 @@ public class ListsTest {
         return (Playlist) shown().get(indexOf(shown(), name));
     }
 
-    /** Long-presses the row and picks the action of its popup menu. */
+    /** Long-presses the row, as a finger held on it then lifted does, and picks the action of its popup menu. */
     private void menu(ListView list, int position, int action) {
-        list.getOnItemLongClickListener().onItemLongClick(list, list, position, position);
+        View row = list.getChildAt(position - list.getFirstVisiblePosition());
+        float x = row.getLeft() + row.getWidth() / 2f, y = row.getTop() + row.getHeight() / 2f;
+        PlaylistItem folder = PlaylistManager.getCurrentNode();
+        int fragments = main.getSupportFragmentManager().getFragments().size();
+        long down = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getTapTimeout() + ViewConfiguration.getLongPressTimeout()));
+        list.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+        idle();
+        // The lift opens nothing: no folder entered, nothing played.
+        assertEquals(folder, PlaylistManager.getCurrentNode());
+        assertEquals(fragments, main.getSupportFragmentManager().getFragments().size());
         PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
         assertTrue(popup.getMenu().findItem(action).isVisible());
         shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(action));
@@ -245,9 +264,12 @@ public class ListsTest {
         PlaylistItem channel = shown().get(indexOf(shown(), "News 24 HD"));
         PlaylistItem sports = shown().get(indexOf(shown(), "Sports"));
         menu(lists(), indexOf(shown(), "News 24 HD"), R.id.action_move);
+        controller.recreate(); // the screen turned while the categories are shown
+        main = controller.get();
         SelectCategoryDialog select = dialog(main, SelectCategoryDialog.class);
         clickRow((ListView) select.getDialog().findViewById(R.id.list), 1);
         assertEquals(-1, indexOf(shown(), "News 24 HD"));
+        assertEquals(-1, row("News 24 HD"));
         assertEquals(sports, channel.parent);
         assertTrue(saved(sports.id).contains("News 24 HD"));
 

@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.support.annotation.NonNull;
 import android.support.v4.app.DialogFragment;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -16,6 +17,7 @@ import com.meltavia.iptv.player.internet.video.tv.R;
 import com.meltavia.iptv.player.internet.video.tv.playlists.Channel;
 import com.meltavia.iptv.player.internet.video.tv.playlists.Playlist;
 import com.meltavia.iptv.player.internet.video.tv.playlists.PlaylistItem;
+import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.firebase.dynamiclinks.DynamicLink;
 import com.google.firebase.dynamiclinks.FirebaseDynamicLinks;
@@ -33,6 +35,8 @@ public class ShareDialog extends DialogFragment {
     TextView message;
 
     public void setItem(PlaylistItem item) {
+        // Kept across a rotation, since the item can't be saved in a bundle.
+        setRetainInstance(true);
         this.item = item;
     }
 
@@ -62,10 +66,18 @@ public class ShareDialog extends DialogFragment {
 
         // Create the AlertDialog object and return it
         dialog = builder.create();
-        // The link request starts while the dialog is being built, so item must already be set
-        // here.
-        prepare();
+        // The link request starts while the dialog is first built, so item must already be set
+        // here. A dialog built again after a rotation waits for the request already made.
+        if (savedInstanceState == null) prepare();
         return dialog;
+    }
+
+    @Override
+    public void onDestroyView() {
+        // The kept fragment shows its dialog again after a rotation: the old dialog's closing must
+        // not remove it.
+        if (getDialog() != null && getRetainInstance()) getDialog().setDismissMessage(null);
+        super.onDestroyView();
     }
 
     private void showMessage(int message_id) {
@@ -86,13 +98,13 @@ public class ShareDialog extends DialogFragment {
                 break;
             case 1:
                 shareText = MainActivity.instance.getResources().getString(R.string.herestheplaylist).replace("[name]", item.name);
-                postfixLink += "name=" + item.name + "&type=playlist&url=" + ((Playlist) item).getUrl();
+                postfixLink += "name=" + Uri.encode(item.name) + "&type=playlist&url=" + Uri.encode(((Playlist) item).getUrl());
 
                 break;
             case 2:
                 shareText = MainActivity.instance.getResources().getString(R.string.heresthelink).replace("[channel]", item.name);
 
-                postfixLink += "name=" + item.name + "&type=channel&url="+((Channel)item).getUrl();
+                postfixLink += "name=" + Uri.encode(item.name) + "&type=channel&url="+Uri.encode(((Channel)item).getUrl());
                 break;
         }
 
@@ -123,7 +135,13 @@ public class ShareDialog extends DialogFragment {
                 // The share sheet is started from MainActivity.instance, not from this fragment's
                 // activity.
                 MainActivity.instance.startActivity(sendIntent);
-                dismiss();
+                // The dialog may be cancelled by now, or its activity stopped or closed.
+                if (isAdded()) dismissAllowingStateLoss();
+            }
+        }).addOnFailureListener(new OnFailureListener() {
+            @Override
+            public void onFailure(@NonNull Exception e) {
+                showMessage(R.string.linkerror);
             }
         });
     }

@@ -118,6 +118,9 @@ public class CheckRemotePlaylistDialog extends DialogFragment implements Playlis
                 dismiss();
             }
         });
+        // A dialog already shown keeps its button's label, so it is relabelled too.
+        Button negative = dialog.getButton(DialogInterface.BUTTON_NEGATIVE);
+        if (negative != null) negative.setText(R.string.namecontinue);
     }
 
     @Override

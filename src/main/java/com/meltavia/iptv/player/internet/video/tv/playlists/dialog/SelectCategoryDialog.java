@@ -36,6 +36,8 @@ public class SelectCategoryDialog extends DialogFragment implements Playlist.Pla
      * call rebuilds the list from the given root, starting composeTree with an empty string.
      */
     public void setRootItem(PlaylistItem item){
+        // Kept across a rotation, since the list and the item can't be saved in a bundle.
+        setRetainInstance(true);
         root = item;
         list = new ArrayList<>();
         item.composeTree(list, "");
@@ -95,6 +97,14 @@ public class SelectCategoryDialog extends DialogFragment implements Playlist.Pla
             }
         });
         return dialog;
+    }
+
+    @Override
+    public void onDestroyView() {
+        // The kept fragment shows its dialog again after a rotation: the old dialog's closing must
+        // not remove it.
+        if (getDialog() != null && getRetainInstance()) getDialog().setDismissMessage(null);
+        super.onDestroyView();
     }
 
 

@@ -48,7 +48,7 @@ public class FavoritesFragment extends Fragment {
             @Override
             public boolean onItemLongClick(AdapterView<?> parent, View v, int index, long id) {
                 adapter.showPopupMenu(v,index);
-                return false;
+                return true;
             }
         });
 
