@@ -292,9 +292,9 @@ public class MainActivity extends AppCompatActivity
     }
 
     /**
-     * Imports externalItem. Type 1 (playlist) goes through the remote check dialog with root as
-     * parent. Type 2 (channel) goes straight to root when there are no categories; otherwise a
-     * category picker opens. Other types are dropped.
+     * Imports externalItem. A playlist goes through the remote check dialog with root as parent. A
+     * channel goes straight to root when there are no categories; otherwise a category picker
+     * opens. Other types are dropped.
      */
     public void addExternalItem()
     {
@@ -306,13 +306,13 @@ public class MainActivity extends AppCompatActivity
         {
             switch(externalItem.type)
             {
-                case 1: // playlist
+                case PlaylistItem.PLAYLIST:
                     externalItem.parent = item;
                     CheckRemotePlaylistDialog dialogCheck = new CheckRemotePlaylistDialog();
                     dialogCheck.show(getSupportFragmentManager(), "external_playlist");
                     dialogCheck.setPlaylist((Playlist) externalItem);
                     break;
-                case 2: // channel
+                case PlaylistItem.CHANNEL:
                     if(!therearecategories)
                     {
                         item.add(externalItem);
@@ -423,13 +423,13 @@ public class MainActivity extends AppCompatActivity
         PlaylistManager.generateCurrentFolderList();
         adapter.refreshFragment(0);
         String message = "";
-        // Type 1 is playlist and 2 is channel. Any other type leaves the snackbar text empty.
+        // Any type other than playlist or channel leaves the snackbar text empty.
         switch(playlist.type)
         {
-            case 1: // playlist
+            case PlaylistItem.PLAYLIST:
                 message = getResources().getString(R.string.playlistaddedtocat);
                 break;
-            case 2: // channel
+            case PlaylistItem.CHANNEL:
                 message = getResources().getString(R.string.channeladdedtocat);
                 break;
         }

@@ -4,7 +4,6 @@ public class Back extends PlaylistItem {
 
     public Back() {
         super("back", null);
-        // Type 3 with name "back" and no parent.
-        this.type=3;
+        this.type=BACK;
     }
 }

@@ -5,7 +5,6 @@ public class Category extends PlaylistItem {
     public Category(String name, PlaylistItem parent) {
         super(name, parent, true);
         this.canAddChildren=true;
-        // Type 0, and children can be added to it.
-        this.type = 0;
+        this.type = CATEGORY;
     }
 }

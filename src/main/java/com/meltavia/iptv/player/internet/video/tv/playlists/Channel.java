@@ -21,7 +21,7 @@ public class Channel extends PlaylistItem {
 
     public Channel(String name, PlaylistItem parent) {
         super(name, parent, false);
-        this.type = 2;
+        this.type = CHANNEL;
     }
 
     /**
@@ -30,7 +30,7 @@ public class Channel extends PlaylistItem {
      */
     public Channel(JSONObject jObject, PlaylistItem parent) throws JSONException {
         super(jObject.getString("name"), parent, false);
-        this.type = 2;
+        this.type = CHANNEL;
         if(jObject.has("icon")) this.icon = jObject.getString("icon");
         if(jObject.has("url")) this.url = jObject.getString("url");
         if(jObject.has("duration")) this.duration = jObject.getInt("duration");

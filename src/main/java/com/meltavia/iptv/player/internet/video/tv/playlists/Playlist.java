@@ -29,12 +29,12 @@ public class Playlist extends PlaylistItem {
         super(name, parent, true);
         updated=false;
         this.children = new ArrayList<>();
-        this.type=1;
+        this.type=PLAYLIST;
     }
 
     public Playlist(JSONObject jObject, PlaylistItem parent) throws JSONException {
         super(jObject.getString("name"), parent, true);
-        this.type = 1;
+        this.type = PLAYLIST;
         updated=false;
         if(jObject.has("url")) this.url = jObject.getString("url");
         if(jObject.has("deletable")) this.setCanBeDeleted(jObject.getBoolean("deletable"));
@@ -48,7 +48,7 @@ public class Playlist extends PlaylistItem {
         this.url = url;
         updated=false;
         this.children = new ArrayList<>();
-        this.type = 1;
+        this.type = PLAYLIST;
     }
     @Override
     public Map<String, Object> getMap(){
@@ -107,14 +107,14 @@ public class Playlist extends PlaylistItem {
     }
 
     /**
-     * Walks children from last to first. It saves and recurses only into categories (type 0), so
+     * Walks children from last to first. It saves and recurses only into categories, so
      * the recursion depth follows the category nesting.
      */
     public void saveChildCategoriesToDisk(PlaylistItem item){
         int len = item.children.size();
         for(int i=len-1; i>=0; i--){
             PlaylistItem child = item.children.get(i);
-            if(child.type==0){
+            if(child.type==CATEGORY){
                 child.saveToDisk();
                 saveChildCategoriesToDisk(child);
             }

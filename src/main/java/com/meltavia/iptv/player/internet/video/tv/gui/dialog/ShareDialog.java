@@ -90,18 +90,17 @@ public class ShareDialog extends DialogFragment {
         String shareText = null;
         String deepLink = "https://share.example/iptv/lists";
         String postfixLink = "";
-        // The type codes match the subclasses: 0 Category, 1 Playlist, 2 Channel. A Category adds
-        // no query, so its link ends in a bare "?".
+        // A Category adds no query, so its link ends in a bare "?".
         switch (item.type) {
-            case 0:
+            case PlaylistItem.CATEGORY:
                 shareText = MainActivity.instance.getResources().getString(R.string.herestheplaylist).replace("[name]", item.name);
                 break;
-            case 1:
+            case PlaylistItem.PLAYLIST:
                 shareText = MainActivity.instance.getResources().getString(R.string.herestheplaylist).replace("[name]", item.name);
                 postfixLink += "name=" + Uri.encode(item.name) + "&type=playlist&url=" + Uri.encode(((Playlist) item).getUrl());
 
                 break;
-            case 2:
+            case PlaylistItem.CHANNEL:
                 shareText = MainActivity.instance.getResources().getString(R.string.heresthelink).replace("[channel]", item.name);
 
                 postfixLink += "name=" + Uri.encode(item.name) + "&type=channel&url="+Uri.encode(((Channel)item).getUrl());
