@@ -153,8 +153,7 @@ public class RewardsFragment extends Fragment implements View.OnClickListener, V
             }
         };
         if (savedInstanceState != null) {
-            // The literal matches KEY_GROUP.
-            setGroup(savedInstanceState.getString("key_group"));
+            setGroup(savedInstanceState.getString(KEY_GROUP));
         }
     }
 

@@ -202,20 +202,20 @@ public class MainActivity extends AppCompatActivity
             public void onTabSelected(TabLayout.Tab tab)
             {
                 int position = tab.getPosition();
-                // Tab 0 is the playlist list and the only tab with the add button. Tab 1 is
-                // favorites. Tab 2 hides the banner.
+                // The playlist list is the only tab with the add button. The browser tab hides the
+                // banner.
                 switch (position)
                 {
-                    case 0:
+                    case PlaylistFragmentPagerAdapter.MYLISTS:
                         fab.setVisibility(View.VISIBLE);
                         // Visibility is still gated by shouldShowAds, so this cannot bring ads
                         // back for a subscriber.
                         setAdsVisibility(true);
                         break;
-                    case 1:
+                    case PlaylistFragmentPagerAdapter.MYFAVORITES:
                         setAdsVisibility(true);
                         break;
-                    case 2:
+                    case PlaylistFragmentPagerAdapter.BROWSER:
                         setAdsVisibility(false);
                         break;
                 }
@@ -227,7 +227,7 @@ public class MainActivity extends AppCompatActivity
                 // The add button is hidden whenever the user leaves the list tab.
                 switch (tab.getPosition())
                 {
-                    case 0:
+                    case PlaylistFragmentPagerAdapter.MYLISTS:
                         fab.setVisibility(View.GONE);
                         break;
                 }
@@ -265,8 +265,7 @@ public class MainActivity extends AppCompatActivity
     public void addCategory(String name)
     {
         PlaylistManager.addCategory(name);
-        // Index 0 is the playlist list tab.
-        adapter.refreshFragment(0);
+        adapter.refreshFragment(PlaylistFragmentPagerAdapter.MYLISTS);
     }
 
     public void addPlaylist()
@@ -282,13 +281,13 @@ public class MainActivity extends AppCompatActivity
 
     public void refreshList()
     {
-        adapter.refreshFragment(0);
+        adapter.refreshFragment(PlaylistFragmentPagerAdapter.MYLISTS);
     }
 
     public void addPlaylist(String url)
     {
         PlaylistManager.addPlaylist(newPlaylistName, url);
-        adapter.refreshFragment(0);
+        adapter.refreshFragment(PlaylistFragmentPagerAdapter.MYLISTS);
     }
 
     /**
@@ -334,7 +333,7 @@ public class MainActivity extends AppCompatActivity
             // The list is regenerated right away, even when a dialog has yet to finish the add.
             PlaylistManager.generateCurrentFolderList();
             if(adapter != null)
-                adapter.refreshFragment(0);
+                adapter.refreshFragment(PlaylistFragmentPagerAdapter.MYLISTS);
         }
         // Cleared on every path, so one external item is processed at most once.
         externalItem = null;
@@ -343,7 +342,7 @@ public class MainActivity extends AppCompatActivity
     public void addPlaylist(Playlist playlist)
     {
         PlaylistManager.addPlaylist(playlist);
-        adapter.refreshFragment(0);
+        adapter.refreshFragment(PlaylistFragmentPagerAdapter.MYLISTS);
     }
 
     public void renameItem(PlaylistItem item)
@@ -357,7 +356,7 @@ public class MainActivity extends AppCompatActivity
     {
         PlaylistManager.generateCurrentFolderList();
         if(adapter != null)
-            adapter.refreshFragment(0);
+            adapter.refreshFragment(PlaylistFragmentPagerAdapter.MYLISTS);
     }
 
     public void importPlaylist(Playlist playlist)
@@ -397,7 +396,7 @@ public class MainActivity extends AppCompatActivity
 
         PlaylistManager.generateCurrentFolderList();
         if(adapter != null)
-            adapter.refreshFragment(0);
+            adapter.refreshFragment(PlaylistFragmentPagerAdapter.MYLISTS);
 
         String message = getResources().getString(R.string.newchanneladded);
 
@@ -412,7 +411,7 @@ public class MainActivity extends AppCompatActivity
             PlaylistManager.moveItemToCategory(item, category);
             PlaylistManager.generateCurrentFolderList();
             if(adapter != null)
-                adapter.refreshFragment(0);
+                adapter.refreshFragment(PlaylistFragmentPagerAdapter.MYLISTS);
             showSnackbar(getResources().getString(R.string.itemmoved));
         }
     }
@@ -421,7 +420,7 @@ public class MainActivity extends AppCompatActivity
     {
         PlaylistManager.addPlaylistToCategory(playlist, category);
         PlaylistManager.generateCurrentFolderList();
-        adapter.refreshFragment(0);
+        adapter.refreshFragment(PlaylistFragmentPagerAdapter.MYLISTS);
         String message = "";
         // Any type other than playlist or channel leaves the snackbar text empty.
         switch(playlist.type)
@@ -595,7 +594,7 @@ public class MainActivity extends AppCompatActivity
         // the activity only at the top level.
         if(drawer.isDrawerOpen(GravityCompat.START))
             drawer.closeDrawer(GravityCompat.START);
-        else if(viewPager.getCurrentItem() == 0)
+        else if(viewPager.getCurrentItem() == PlaylistFragmentPagerAdapter.MYLISTS)
         {
             if(PlaylistManager.canGoBack())
                 PlaylistManager.goBack();
@@ -670,7 +669,7 @@ public class MainActivity extends AppCompatActivity
     private void showSecondaryFragment(String fragmentTag, String param)
     {
         Intent i = new Intent(this, SecondaryFragmentsActivity.class);
-        i.putExtra("fragment", fragmentTag);
+        i.putExtra(SecondaryFragmentsActivity.KEY_FRAGMENT, fragmentTag);
         // "param" is added only when non-null, so the receiver must allow it to be absent.
         if(param != null)
             i.putExtra("param", param);
@@ -742,7 +741,7 @@ public class MainActivity extends AppCompatActivity
     public void onListDataChanged()
     {
         if(adapter != null)
-            adapter.refreshFragment(0);
+            adapter.refreshFragment(PlaylistFragmentPagerAdapter.MYLISTS);
 
         // The add button follows whether the folder currently shown can take children.
         if(PlaylistManager.getCurrentNode().canAddChildren())
@@ -755,9 +754,8 @@ public class MainActivity extends AppCompatActivity
     public void onFavoriteAdded()
     {
         showSnackbar(getResources().getString(R.string.favadded));
-        // Index 1 is the favorites tab.
         if(adapter != null)
-            adapter.refreshFragment(1);
+            adapter.refreshFragment(PlaylistFragmentPagerAdapter.MYFAVORITES);
     }
 
     @Override
@@ -765,7 +763,7 @@ public class MainActivity extends AppCompatActivity
     {
         showSnackbar(getResources().getString(R.string.favremoved));
         if(adapter != null)
-            adapter.refreshFragment(1);
+            adapter.refreshFragment(PlaylistFragmentPagerAdapter.MYFAVORITES);
     }
 
     //endregion

@@ -37,7 +37,7 @@ public class SearchActivity extends AppCompatActivity implements PlaylistManager
         mActionBar.setDisplayHomeAsUpEnabled(true);
         mActionBar.setTitle(getResources().getString(R.string.search_title));
 
-        adapter = new PlaylistAdapter(PlaylistManager.getSearchResults(), 2);
+        adapter = new PlaylistAdapter(PlaylistManager.getSearchResults(), PlaylistAdapter.MODE_SEARCH);
         lv = (ListView) findViewById(R.id.list);
         lv.setAdapter(adapter);
         checkMessage();

@@ -26,7 +26,7 @@ public class PlaylistFragment extends Fragment implements PlaylistAdapter.Playli
         View v = inflater.inflate(R.layout.bs_playlists_list, container, false);
         // The adapter wraps the list returned at creation time. Clicks read getCurrentFolderList()
         // again and pass the position into it.
-        adapter = new PlaylistAdapter(PlaylistManager.getCurrentFolderList(), 0);
+        adapter = new PlaylistAdapter(PlaylistManager.getCurrentFolderList(), PlaylistAdapter.MODE_LISTS);
         lv = v.findViewById(R.id.list);
         lv.setAdapter(adapter);
         adapter.setListener(this);

@@ -29,7 +29,7 @@ public class FavoritesFragment extends Fragment {
 
         // The adapter must be created before initMessage runs, because initMessage reads its count
         // to set the message visibility.
-        adapter = new PlaylistAdapter(PlaylistManager.getFavorites(), 1);
+        adapter = new PlaylistAdapter(PlaylistManager.getFavorites(), PlaylistAdapter.MODE_FAVORITES);
         lv = (ListView) v.findViewById(R.id.list);
         lv.setAdapter(adapter);
 
