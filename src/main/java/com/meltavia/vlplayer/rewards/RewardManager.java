@@ -88,7 +88,7 @@ public class RewardManager {
     }
 
     public static boolean isRewardedVideoAvailable() {
-        return (rewardedVideo != null && rewardedVideo.isLoaded()) ? true : false;
+        return rewardedVideo != null && rewardedVideo.isLoaded();
     }
 
     public static void awardPendingReward() {

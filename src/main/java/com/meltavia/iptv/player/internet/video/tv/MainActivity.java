@@ -616,17 +616,15 @@ public class MainActivity extends AppCompatActivity
     @Override
     public boolean onOptionsItemSelected(MenuItem item)
     {
-        boolean result;
         int id = item.getItemId();
         if(id == R.id.action_search)
         {
             Intent i = new Intent(this, SearchActivity.class);
             startActivity(i);
-            result = true;
+            return true;
         }
         else
-            result = super.onOptionsItemSelected(item);
-        return result;
+            return super.onOptionsItemSelected(item);
     }
 
     @SuppressWarnings("StatementWithEmptyBody")

@@ -69,7 +69,6 @@ boolean shouldFinish = false;
     private void checkIntent() {
         Intent intent = getIntent();
         String action = intent.getAction();
-        intent.getType();
 
         if (Intent.ACTION_SEND.equals(action) || Intent.ACTION_SEND.equals(action)) {
             Uri data = intent.getData();
@@ -144,7 +143,7 @@ boolean shouldFinish = false;
     public void onRequestPermissionsResult(int requestCode,
                                            @NonNull String[] permissions,
                                            int[] grantResults) {
-        if (com.meltavia.iptv.player.internet.video.tv.util.Permissions.onRequestPermissionsResult(this, requestCode, permissions, grantResults)) {
+        if (Permissions.onRequestPermissionsResult(this, requestCode, permissions, grantResults)) {
             continueAppAfterPermissionsAccepted();
         }
     }

@@ -96,8 +96,7 @@ public class Playlist extends PlaylistItem {
 
     @Override
     public boolean loadFromDisk(FirebaseFirestore db) {
-        boolean hasLoaded = super.loadFromDisk(db);
-        return hasLoaded;
+        return super.loadFromDisk(db);
     }
 
     @Override

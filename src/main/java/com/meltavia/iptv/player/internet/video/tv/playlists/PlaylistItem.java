@@ -249,7 +249,6 @@ public class PlaylistItem {
                 String jsondecode = new String(b);
                 JSONObject jData = new JSONObject(jsondecode);
                 PlaylistItem item;
-                jData.length();
                 String key;
                 Iterator<String> iter = jData.keys();
                 ArrayList<PlaylistItem> listToUpdate = new ArrayList<>();

@@ -136,8 +136,7 @@ public class PlaylistManager {
 
     public static void addCategory(String name) {
         if (instance != null && instance.currentNode != null) {
-            Category category;
-            category = new Category(name, instance.currentNode);
+            Category category = new Category(name, instance.currentNode);
             instance.currentNode.add(category);
             instance.currentNode.saveToDisk();
 
@@ -368,14 +367,10 @@ public class PlaylistManager {
                 ArrayList<PlaylistItem> result = instance.searchResults;
                 if (instance.lastSearch != null && lowerCase.indexOf(instance.lastSearch) >= 0) {
                     //do a research into results found in the previous search
-                    int i, len;
-                    i = result.size();
-                    len = 0;
                     PlaylistItem item;
-                    for (i = i - 1; i >= 0; i--) {
+                    for (int i = result.size() - 1; i >= 0; i--) {
                         item = result.get(i);
-                        len = item.name.toLowerCase().indexOf(lowerCase);
-                        if (len < 0) {
+                        if (item.name.toLowerCase().indexOf(lowerCase) < 0) {
                             result.remove(i);
                         }
                     }

@@ -45,7 +45,7 @@ public class ShareDialog extends DialogFragment {
         // Use the Builder class for convenient dialog construction
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         LayoutInflater inflater = getActivity().getLayoutInflater();
-        View child = (View) inflater.inflate(R.layout.bs_checkplaylist_dialog, null);
+        View child = inflater.inflate(R.layout.bs_checkplaylist_dialog, null);
         progressView = child.findViewById(R.id.progress);
         successView = child.findViewById(R.id.success);
         message = successView.findViewById(R.id.message);
@@ -53,8 +53,6 @@ public class ShareDialog extends DialogFragment {
         // views keep their layout visibility until showMessage runs.
         message.setText(R.string.preparinglink);
         builder.setView(child);
-
-        String tag = getTag();
 
         // The empty listener is enough: an AlertDialog button dismisses the dialog after its
         // listener runs.
@@ -125,8 +123,7 @@ public class ShareDialog extends DialogFragment {
         builder.buildShortDynamicLink().addOnSuccessListener(new OnSuccessListener<ShortDynamicLink>() {
             @Override
             public void onSuccess(ShortDynamicLink result) {
-                ShortDynamicLink shortDynamicLink = result;
-                Uri shortLink = shortDynamicLink.getShortLink();
+                Uri shortLink = result.getShortLink();
                 Intent sendIntent = new Intent();
                 sendIntent.setAction(Intent.ACTION_SEND);
                 sendIntent.putExtra(Intent.EXTRA_TEXT, finalShareText + " " + shortLink.toString());

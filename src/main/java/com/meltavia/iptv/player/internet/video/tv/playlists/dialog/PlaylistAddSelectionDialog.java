@@ -64,8 +64,6 @@ public class PlaylistAddSelectionDialog extends DialogFragment {
                     }
                 });
 
-        final AlertDialog dialog = builder.create();
-
-        return dialog;
+        return builder.create();
     }
 }
