@@ -54,8 +54,8 @@ public class PrivacyPoliciesDialog extends DialogFragment {
                 .setPositiveButton(R.string.agree, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int id) {
-                        SharedPreferences VlcSharedPreferences = PreferenceManager.getDefaultSharedPreferences(getActivity());
-                        SharedPreferences.Editor editor = VlcSharedPreferences.edit();
+                        SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(getActivity());
+                        SharedPreferences.Editor editor = sharedPreferences.edit();
                         editor.putBoolean("has_agreed_policies", true);
                         editor.putBoolean("enable_background_data", true).commit();
                         if (listener != null) {
@@ -65,8 +65,8 @@ public class PrivacyPoliciesDialog extends DialogFragment {
                 })
                 .setNegativeButton(R.string.close_app, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
-                        SharedPreferences VlcSharedPreferences = PreferenceManager.getDefaultSharedPreferences(getActivity());
-                        SharedPreferences.Editor editor = VlcSharedPreferences.edit();
+                        SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(getActivity());
+                        SharedPreferences.Editor editor = sharedPreferences.edit();
                         editor.putBoolean("enable_background_data", false).commit();
                         getActivity().finish();
                     }

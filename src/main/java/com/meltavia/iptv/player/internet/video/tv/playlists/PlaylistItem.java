@@ -125,9 +125,9 @@ public class PlaylistItem {
         File folder = new File(IPTVApplication.instance.localPath + "/playlists/" + id);
         if (folder.exists() && folder.isDirectory()) {
             //folder exists, delete first all the files
-            String[] children = folder.list();
-            for (int i=0; i<children.length; i++)
-                new File(folder, children[i]).delete();
+            String[] files = folder.list();
+            for (int i=0; i<files.length; i++)
+                new File(folder, files[i]).delete();
             //and then delete the folder
             folder.delete();
         }
