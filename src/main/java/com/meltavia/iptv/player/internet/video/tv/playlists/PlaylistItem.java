@@ -86,8 +86,7 @@ public class PlaylistItem {
 
     public void searchForChannels(String text, ArrayList<PlaylistItem> result) {
         if (children != null) {
-            int len = children.size();
-            if (len == 0) {
+            if (children.size() == 0) {
                 loadFromDisk(null);
             }
             PlaylistItem child;

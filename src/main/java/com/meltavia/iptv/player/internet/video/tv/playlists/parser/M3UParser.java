@@ -61,7 +61,7 @@ public class M3UParser {
                     Category cat = nestedCat.getCategoryWithName(s);
                     if(cat==null){
                         cat = new Category(s, nestedCat);
-                        cat.id = "tmp__"+sequence+"_"+ (System.currentTimeMillis()+"");
+                        cat.id = "tmp__"+sequence+"_"+ System.currentTimeMillis();
                         cat.setCanBeDeleted(false);
                         nestedCat.add(cat);
                     }
@@ -84,7 +84,7 @@ public class M3UParser {
                     Category cat = nestedCat.getCategoryWithName(categories[i]);
                     if(cat==null){
                         cat = new Category(categories[i], nestedCat);
-                        cat.id = "tmp_"+i+"_"+sequence+"_"+ (System.currentTimeMillis()+"");
+                        cat.id = "tmp_"+i+"_"+sequence+"_"+ System.currentTimeMillis();
                         cat.setCanBeDeleted(false);
                         nestedCat.add(cat);
                     }
@@ -92,7 +92,7 @@ public class M3UParser {
                 }
                 // Only the category segments are trimmed; the last segment is used as is.
                 Channel channel = new Channel(categories[nCats-1], nestedCat);
-                channel.id = "tmp_"+sequence+"_"+ (System.currentTimeMillis()+"");
+                channel.id = "tmp_"+sequence+"_"+ System.currentTimeMillis();
                 channel.setCanBeDeleted(false);
 
                 String logo = getLogo(line);
@@ -114,7 +114,7 @@ public class M3UParser {
             // Any other line, including other lines starting with #, becomes a channel under
             // parentItem with the line as its URL.
             Channel channel = new Channel("Channel " + sequence, parentItem);
-            channel.id = "tmp_"+sequence+"_"+ (System.currentTimeMillis()+"");
+            channel.id = "tmp_"+sequence+"_"+ System.currentTimeMillis();
             channel.setCanBeDeleted(false);
             channel.url = line;
             parentItem.add(channel);
